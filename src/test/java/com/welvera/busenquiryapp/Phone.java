@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welvera.busenquiryapp.core.Gdata;
@@ -85,12 +86,19 @@ public abstract class Phone {
 		return Robolectric.buildActivity(screen, opened[0]).setup().get();
 	}
 
-	static HomeFragmentActivity home() {
-		return Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+	/** Home, once its fetches are done, as a rider waits for the bus types. */
+	static HomeFragmentActivity home() throws InterruptedException {
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		waitFor(() -> !fetches.hasQueuedTasks());
+		return home;
 	}
 
 	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static String dialog() throws InterruptedException {
@@ -100,5 +108,6 @@ public abstract class Phone {
 
 	static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

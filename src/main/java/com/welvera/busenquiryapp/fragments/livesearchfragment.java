@@ -174,9 +174,9 @@ from_place.setOnClickListener(new View.OnClickListener() {
 			});
 			alert.show();
 		} else {
-			// Spaces become %20 and "&" becomes "and", so "Main & Park" is stored as
-			// "Main%20and%20Park". place_id "1" marks the origin field.
-			Gdata.from_place = from_place1.toString().replace(" ","%20").replace("&","and");
+			// "&" becomes "and", so "Main & Park" is stored as "Main and Park"; PlaceList
+			// encodes it for the query. place_id "1" marks the origin field.
+			Gdata.from_place = from_place1.toString().replace("&","and");
 			Gdata.place_id = "1";
 			Intent i = new Intent(getActivity(),
 					PlaceList.class);
@@ -217,7 +217,7 @@ to_place.setOnClickListener(new View.OnClickListener() {
 			alert.show();
 		} else {
 			// Same encoding as the origin. place_id "2" marks the destination field.
-			Gdata.to_place = to_place1.toString().replace(" ","%20").replace("&","and");
+			Gdata.to_place = to_place1.toString().replace("&","and");
 			Gdata.place_id = "2";
 			Intent i = new Intent(getActivity(),
 					PlaceList.class);

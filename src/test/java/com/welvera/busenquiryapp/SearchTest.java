@@ -3,6 +3,7 @@ package com.welvera.busenquiryapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -18,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 public class SearchTest extends Phone {
 
@@ -166,7 +166,7 @@ public class SearchTest extends Phone {
 		((EditText) home.findViewById(R.id.ED_TO_STOP)).setText("Ce");
 		home.findViewById(R.id.btn_getplacet).performClick();
 		assertEquals("Type atleast 3 characters", dialog());
-		assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -186,7 +186,7 @@ public class SearchTest extends Phone {
 		((EditText) home.findViewById(R.id.ED_TO_STOP)).setText("Market Road");
 		home.findViewById(R.id.BTN_SEARCH).performClick();
 		assertEquals("Please Search and Select Places", dialog());
-		assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -182,7 +182,7 @@ public class BusServer {
 		return "";
 	}
 
-	/** A JSON array of objects, each key paired with the index of its field in a record. */
+	/** A JSON array of objects, each key paired with the index of its field in a record (field 0 is the kind). */
 	static String json(List<String[]> records, Object... keys) {
 		StringBuilder out = new StringBuilder("[");
 		for (String[] record : records) {

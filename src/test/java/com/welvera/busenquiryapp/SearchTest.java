@@ -47,10 +47,12 @@ public class SearchTest extends Phone {
 
 	/** Finds both stops through PlaceList, taking the first match of each. */
 	static Activity chooseStops(String from, String to) throws Exception {
-		Activity places = findStop(home(), R.id.ED_FRM_STOP, R.id.btn_get_placef, from);
-		rows(places, R.id.listView_PLACES, R.id.txt_palce);
-		row(places, R.id.listView_PLACES, 0).findViewById(R.id.ly_palce).performClick();
-		places = findStop(next(), R.id.ED_TO_STOP, R.id.btn_getplacet, to);
+		Activity home = pickFirst(findStop(home(), R.id.ED_FRM_STOP, R.id.btn_get_placef, from));
+		return pickFirst(findStop(home, R.id.ED_TO_STOP, R.id.btn_getplacet, to));
+	}
+
+	/** Taps the first stop that PlaceList lists; the screen it goes back to. */
+	static Activity pickFirst(Activity places) throws Exception {
 		rows(places, R.id.listView_PLACES, R.id.txt_palce);
 		row(places, R.id.listView_PLACES, 0).findViewById(R.id.ly_palce).performClick();
 		return next();
@@ -76,15 +78,13 @@ public class SearchTest extends Phone {
 	public void aChosenStopFillsItsBoxAndId() throws Exception {
 		Activity places = findStop(home(), R.id.ED_FRM_STOP, R.id.btn_get_placef, "railway");
 		assertEquals(Arrays.asList("Railway Station"), rows(places, R.id.listView_PLACES, R.id.txt_palce));
-		row(places, R.id.listView_PLACES, 0).findViewById(R.id.ly_palce).performClick();
-		Activity home = next();
+		Activity home = pickFirst(places);
 		assertEquals("Railway Station", text(home, R.id.ED_FRM_STOP));
 		assertEquals("2", Gdata.from_id);
 
 		places = findStop(home, R.id.ED_TO_STOP, R.id.btn_getplacet, "Lake");
 		assertEquals(Arrays.asList("Lake View"), rows(places, R.id.listView_PLACES, R.id.txt_palce));
-		row(places, R.id.listView_PLACES, 0).findViewById(R.id.ly_palce).performClick();
-		home = next();
+		home = pickFirst(places);
 		assertEquals("Railway Station", text(home, R.id.ED_FRM_STOP));
 		assertEquals("Lake View", text(home, R.id.ED_TO_STOP));
 		assertEquals("4", Gdata.to_id);

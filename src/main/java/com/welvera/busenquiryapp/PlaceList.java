@@ -117,6 +117,8 @@ public class PlaceList extends Activity {
 		protected String doInBackground(String... urls) { 
 			HttpClient client;  // HTTP stuff
 			HttpGet request;
+			// Emptied first, so a failed fetch lists no earlier answer.
+			Gdata.line = "";
 			try {
 				// execute() is called with no arguments, so the URL comes from ret1, which is set
 				// in onCreate.
@@ -127,8 +129,8 @@ public class PlaceList extends Activity {
 				request  =  new HttpGet(req);				
 			    HttpResponse response = client.execute(request);
 
-				// Any other status leaves Gdata.line as it was, so the list is built from its
-				// earlier content.
+				// Any other status, or a failed request, leaves Gdata.line empty and shows the
+				// "not found" dialog after the toast.
 				if(response.getStatusLine().getStatusCode() == 200){  
 
 					BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -146,11 +148,23 @@ public class PlaceList extends Activity {
 				}	
 				
 				else{	
-					Toast.makeText(getApplicationContext(), "Connection Error..", Toast.LENGTH_SHORT).show();
+					// Toasts must be shown from the UI thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "Connection Error..", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
-
+				client.getConnectionManager().shutdown();
 
 			} catch (Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Connection Error..", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			// Always null. onPostExecute reads Gdata.line instead.
 			return null;

@@ -264,7 +264,9 @@ protected String doInBackground(String... urls) {
 			// trim drops the final "\n" appended in the loop.
 			line = str.toString().trim();
 			
-	// From here on stat_bus is no longer "0", so a recreated activity shows this cached list.
+	// From here on stat_bus is no longer "0", so a recreated activity shows this cached list. A
+	// screen already left by back has reset it to "0" for the next search, and keeps that.
+	if (!isFinishing())
 	Gdata.stat_bus=line;
 	
 			 Log.d("result",line);
@@ -286,9 +288,15 @@ protected String doInBackground(String... urls) {
 			});
 			
 		}
-		
+		client.getConnectionManager().shutdown();
 	
 	} catch (Exception e) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), "Connection Error..", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	return null;
@@ -301,7 +309,8 @@ protected String doInBackground(String... urls) {
 protected void onPostExecute(String result) {
 	
 	// Runs on the UI thread after every fetch, including failed ones, so the overlay is always
-	// removed.
+	// removed. A screen already left by back shows nothing.
+	if (isFinishing()) return;
 	fm_lay.setVisibility(View.GONE);
 	
 	pb.setVisibility(View.GONE);
@@ -392,7 +401,7 @@ public class MyCustomAdapter extends ArrayAdapter<AvailableBus1> {
 				.getBusName().toString());
 		
 		holder.t_routename.setText(fileNeededList
-				.getBustype().toString());
+				.getRouteName().toString());
 		
 		holder.t_arrival.setText(fileNeededList
 				.getComingfrom().toString());

@@ -147,8 +147,8 @@ public class newsfragment extends Activity {
 	private void displayListView() throws JSONException {
 		
 		try{
-		// If the fetch failed, Gdata.line still holds whatever was last stored, possibly bus
-		// results. If those objects lack ID or NEWS, parsing throws and nothing is shown.
+		// If the fetch failed, Gdata.line is empty. An answer whose objects lack ID or NEWS
+		// makes parsing throw, and nothing is shown.
 		contacts = new JSONArray(Gdata.line);
 		ArrayList<News1> stateList = new ArrayList<News1>();
 		for (int i=0;i<contacts.length();i++){
@@ -253,6 +253,8 @@ public class MyCustomAdapter extends ArrayAdapter<News1> {
 	    @Override
 	    protected String doInBackground(String... urls) {
 			
+			// Emptied first, so a failed fetch lists no earlier answer.
+			Gdata.line = "";
 			try {
 				String req="http://transit-api.example/Getnews.aspx";
 				
@@ -264,8 +266,8 @@ public class MyCustomAdapter extends ArrayAdapter<News1> {
 
 				response = client.execute(request);
 				
-				// On a non-200 status Gdata.line is left unchanged, so the list shows whatever it
-				// held before.
+				// On a non-200 status, or a failed request, Gdata.line stays empty, so the list
+				// stays empty after the toast.
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					
 					BufferedReader rd = new BufferedReader(
@@ -298,10 +300,16 @@ public class MyCustomAdapter extends ArrayAdapter<News1> {
 					});
 					
 				}
-				
+				client.getConnectionManager().shutdown();
 				
 				
 			} catch (Exception e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(newsfragment.this, "Connection Error..", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			// The result is ignored. onPostExecute reads Gdata.line instead.

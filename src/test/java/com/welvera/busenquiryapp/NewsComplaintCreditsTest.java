@@ -1,6 +1,7 @@
 package com.welvera.busenquiryapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewsComplaintCreditsTest extends Phone {
 	static final int[] FORM = { R.id.ED_COM_NAME, R.id.ED_COM_ADDRESS, R.id.ED_COM_MAIL, R.id.ED_COM_PHONE,
@@ -70,6 +72,22 @@ public class NewsComplaintCreditsTest extends Phone {
 		List<String> kept = Files.readAllLines(Paths.get("target/complaints.txt"));
 		assertEquals("Asha Menon\t12 Hill Road\tasha@mail.example\t9876543210\tLate bus and rude driver",
 				kept.get(kept.size() - 1));
+	}
+
+	@Test
+	public void aComplaintLostOnTheWayIsNotShownAsPosted() throws Exception {
+		Activity page = complaintPage();
+		String[] complaint = { "Asha Menon", "12 Hill Road", "asha@mail.example", "9876543210", "Late bus" };
+		fill(page, complaint);
+		page.findViewById(R.id.BTN_COM_SUBMIT).performClick();
+		assertEquals("Complaint posted successfully", dialog().trim());
+		ok();
+		serverFails(0);
+		fill(page, complaint);
+		page.findViewById(R.id.BTN_COM_SUBMIT).performClick();
+		ShadowAlertDialog.reset();
+		waitFor(() -> "Connection Error..".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

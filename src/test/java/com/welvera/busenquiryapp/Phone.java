@@ -11,10 +11,14 @@ import android.widget.TextView;
 
 import com.welvera.busenquiryapp.core.Gdata;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +35,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Phone {
 	static PausedExecutorService fetches;
+	static HttpServer failing;
 
 	static {
+		serverUp();
+	}
+
+	static void serverUp() {
 		if (!listening()) {
 			try {
 				Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
@@ -45,6 +54,34 @@ public abstract class Phone {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Stops the stand-in server: port 80 then answers every request with the status, or is closed for 0. */
+	static void serverFails(int status) throws Exception {
+		if (failing != null) {
+			failing.stop(0);
+		}
+		for (ProcessHandle child : ProcessHandle.current().children().toList()) {
+			child.destroy();
+			child.onExit().join();
+		}
+		if (status != 0) {
+			failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			failing.createContext("/", exchange -> {
+				exchange.sendResponseHeaders(status, -1);
+				exchange.close();
+			});
+			failing.start();
+		}
+	}
+
+	@After
+	public void serverBack() {
+		if (failing != null) {
+			failing.stop(0);
+			failing = null;
+		}
+		serverUp();
 	}
 
 	static boolean listening() {

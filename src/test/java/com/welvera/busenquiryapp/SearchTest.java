@@ -18,7 +18,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends Phone {
 
@@ -107,7 +110,7 @@ public class SearchTest extends Phone {
 		assertEquals(Arrays.asList("KL-01-A-1001", "KL-01-B-2002"), rows(buses, R.id.listView_BUS, R.id.F_busno));
 		View first = row(buses, R.id.listView_BUS, 0);
 		assertEquals("Hill Rider", text(first, R.id.F_busname));
-		assertEquals("Fast Passenger", text(first, R.id.F_routename));
+		assertEquals("Central - Hill Top", text(first, R.id.F_routename));
 		assertEquals("Central Bus Stand", text(first, R.id.F_arrival));
 		assertEquals("Hill Top", text(first, R.id.F_departure));
 		assertEquals("06:30", text(first, R.id.F_time));
@@ -148,6 +151,42 @@ public class SearchTest extends Phone {
 		buses = next();
 		row(buses, R.id.listView_BUS, 0).findViewById(R.id.B_next).performClick();
 		assertEquals("KL-01-A-1001", text(next(), R.id.txt_bno));
+	}
+
+	@Test
+	public void aBusListLeftBeforeItsAnswerKeepsNoneForTheNextSearch() throws Exception {
+		Activity home = chooseStops("Central", "Market");
+		home.findViewById(R.id.BTN_SEARCH).performClick();
+		next().findViewById(R.id.BTN_BACK).performClick();
+		waitFor(() -> !fetches.hasQueuedTasks());
+		assertEquals("0", Gdata.stat_bus);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Opens the screen while the server answers 500, then not at all: it says so and lists no earlier answer. */
+	static void failsShowingNoEarlierAnswer(Class<? extends Activity> screen) throws Exception {
+		for (int status : new int[] { 500, 0 }) {
+			serverFails(status);
+			ShadowAlertDialog.reset();
+			Robolectric.buildActivity(screen).setup();
+			assertEquals("Sorry Data not found for your search", dialog());
+			assertEquals("Connection Error..", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aFailedStopSearchListsNoEarlierPlaces() throws Exception {
+		rows(findStop(home(), R.id.ED_FRM_STOP, R.id.btn_get_placef, "railway"), R.id.listView_PLACES, R.id.txt_palce);
+		failsShowingNoEarlierAnswer(PlaceList.class);
+	}
+
+	@Test
+	public void aFailedScheduleListsNoEarlierStops() throws Exception {
+		Gdata.prid = "101";
+		Gdata.from_id = "2";
+		Gdata.to_id = "4";
+		rows(Robolectric.buildActivity(BusStopList.class).setup().get(), R.id.listView_BUS_stop, R.id.F_stopname);
+		failsShowingNoEarlierAnswer(BusStopList.class);
 	}
 
 	@Test

@@ -137,6 +137,8 @@ public class compliantfragment extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 			String req = "";
+			// Emptied first, so a failed post shows no earlier answer.
+			line = "";
 			try {
 				req = "http://api.example/setcomplaints.aspx?name="
 						+ name1 + "&&addrs=" + address1 + "&&mail=" + mail1
@@ -162,11 +164,24 @@ public class compliantfragment extends Fragment {
 				}
 
 				else {
-					Toast.makeText(getActivity(), "Connection Error..",
-							Toast.LENGTH_SHORT).show();
+					// Toasts must be shown from the UI thread; the progress dialog keeps this
+					// fragment on screen until the post ends.
+					getActivity().runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getActivity(), "Connection Error..",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
+				client.getConnectionManager().shutdown();
 
 			} catch (Exception e) {
+				getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getActivity(), "Connection Error..",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			return null;

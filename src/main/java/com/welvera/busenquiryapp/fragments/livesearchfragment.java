@@ -417,13 +417,26 @@ return view;
 					}
 
 					Log.d("result", line);
+					client.getConnectionManager().shutdown();
 					return null;
 				} else {
-					Toast.makeText(getActivity(), "Connection Error..",
-							Toast.LENGTH_SHORT).show();
+					// Toasts must be shown from the UI thread; through this page's view, which
+					// drops the toast once the rider has left the page.
+					p_bus_type.post(new Runnable() {
+						public void run() {
+							Toast.makeText(p_bus_type.getContext(), "Connection Error..",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+					client.getConnectionManager().shutdown();
 				}
 			 } catch (Exception ex) {
-
+				p_bus_type.post(new Runnable() {
+					public void run() {
+						Toast.makeText(p_bus_type.getContext(), "Connection Error..",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			return null;
 		}

@@ -172,7 +172,8 @@ public class PlaceList extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			// Runs on the UI thread. The progress overlay is hidden before the list or the dialog
-			// appears.
+			// appears. A screen already left by back shows nothing.
+			if (isFinishing()) return;
 			fm_lay.setVisibility(View.GONE);
 			pb.setVisibility(View.GONE);
 		

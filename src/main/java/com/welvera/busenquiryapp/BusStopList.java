@@ -33,6 +33,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -131,7 +132,7 @@ public class BusStopList extends Activity {
 
 				// Any other status, or a failed request, leaves Gdata.line empty and shows the
 				// "not found" dialog after the toast.
-				if(response.getStatusLine().getStatusCode() == 200){  
+				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){  
 
 					BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 					StringBuilder str = new StringBuilder();

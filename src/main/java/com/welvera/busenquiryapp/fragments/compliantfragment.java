@@ -27,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -147,7 +148,7 @@ public class compliantfragment extends Fragment {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet(req);
 				HttpResponse response = client.execute(request);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					BufferedReader rd = new BufferedReader(
 							new InputStreamReader(response.getEntity()

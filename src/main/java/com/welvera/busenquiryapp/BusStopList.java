@@ -141,7 +141,6 @@ public class BusStopList extends Activity {
 					while((line = rd.readLine()) != null){
 						str.append(line+"\n");  }
 					 line =str.toString().trim();
-					Gdata.line = line;
 					Log.d("result",line);
 					Log.d("wrote................",line);
 					Log.d("line", "" + line);
@@ -210,7 +209,6 @@ public class BusStopList extends Activity {
 			    for (int i = 0; i < json.length(); i++) {
 			    	
 			    JSONObject c = json.getJSONObject(i);			
-			    JSONObject j_array = json.getJSONObject(i);
 				BusStopList1 _states;
 					// Every element must carry prid, stopname, arrivaltime, distance and halt.
 					// getString also turns numeric values into text.

@@ -137,11 +137,9 @@ public class PlaceList extends Activity {
 					BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 					StringBuilder str = new StringBuilder();
 					while((line = rd.readLine()) != null){
-						// Lines are rejoined with "\n" and trimmed. Both Gdata.line assignments
-						// below store the trimmed text.
+						// Lines are rejoined with "\n" and trimmed.
 						str.append(line+"\n");  }
 					 line =str.toString().trim();
-					Gdata.line = PlaceList.this.line;
 					Log.d("result",line);
 					Log.d("wrote................",line);
 					Log.d("line", "" + line);
@@ -209,7 +207,6 @@ public class PlaceList extends Activity {
 			    for (int i = 0; i < json.length(); i++) {
 			    	
 			    JSONObject c = json.getJSONObject(i);			
-			    JSONObject j_array = json.getJSONObject(i);
 				PlaceNames1 _states;
 					// getString also turns numeric Id values into text.
 					_states = new PlaceNames1(c.getString("Name"),

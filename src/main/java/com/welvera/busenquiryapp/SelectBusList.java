@@ -144,7 +144,6 @@ private void displayListView() throws JSONException {
 		
 		for (int i=0;i<json.length();i++){
 			JSONObject c = json.getJSONObject(i);
-			json.getJSONObject(i);
 			// All eight keys must be present in every object. One missing key makes getString
 			// throw and drops the whole list into the catch.
 			AvailableBus1 _states = new AvailableBus1(
@@ -234,17 +233,11 @@ protected String doInBackground(String... urls) {
 	
 		Log.d("req", req);
 		
-		String url1;
-
-		url1 = (req);
-
 		HttpClient client = new DefaultHttpClient();
 	
-		HttpGet request = new HttpGet(url1);
+		HttpGet request = new HttpGet(req);
 		
-		HttpResponse response;
-
-		response = client.execute(request);
+		HttpResponse response = client.execute(request);
 		
 		// On a non-200 status stat_bus keeps its previous value. After the toast, displayListView
 		// then fails to parse "0" and shows the "no bus" dialog.

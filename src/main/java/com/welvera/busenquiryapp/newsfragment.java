@@ -153,7 +153,6 @@ public class newsfragment extends Activity {
 		ArrayList<News1> stateList = new ArrayList<News1>();
 		for (int i=0;i<contacts.length();i++){
 			JSONObject  c = contacts.getJSONObject(i);
-			contacts.getJSONObject(i);
 			News1 _states = new News1(
 				c.getString("ID"),
 				c.getString("NEWS")
@@ -170,9 +169,6 @@ public class newsfragment extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-			
-				News1 item = (News1) parent
-						.getItemAtPosition(position);
 				}
 		});
 		listview.setAdapter(dataAdapter);
@@ -262,9 +258,7 @@ public class MyCustomAdapter extends ArrayAdapter<News1> {
 				
 				HttpGet request = new HttpGet(req);
 
-				HttpResponse response;
-
-				response = client.execute(request);
+				HttpResponse response = client.execute(request);
 				
 				// On a non-200 status, or a failed request, Gdata.line stays empty, so the list
 				// stays empty after the toast.

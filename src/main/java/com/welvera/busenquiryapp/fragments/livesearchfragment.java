@@ -127,8 +127,7 @@ to_stop.setText(Gdata.to_place);
 // "0" means the bus types have not been downloaded yet
 if (Gdata.bustype.equalsIgnoreCase("0")) {
 	// Without a connection nothing is fetched, and the bus type spinner stays empty.
-	boolean netAvail = hasConnection();
-	if (netAvail) {
+	if (hasConnection()) {
 		req1 = "http://service.example/getbustype.aspx";
 		id = "1";
 		FetchTaskUpdates task = new FetchTaskUpdates();
@@ -335,8 +334,7 @@ return view;
 		// The places download starts only after the bus types are filled, and only while
 		// Gdata.places is still "0".
 		if (Gdata.places.equalsIgnoreCase("0")) {
-			boolean netAvail = hasConnection();
-			if (netAvail) {
+			if (hasConnection()) {
 				req1 = "http://service.example/getplaces.aspx";
 				id = "2";
 				FetchTaskUpdates task = new FetchTaskUpdates();
@@ -354,7 +352,6 @@ return view;
 	 * one that is connected and false when none are.
 	 */
 	public boolean hasConnection() {
-		boolean net = false;
 		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 
@@ -380,7 +377,7 @@ return view;
 			return true;
 		}
 
-		return net;
+		return false;
 	}
 	/**
 	 * Runs a single GET against req1 and reads req1 and id when it runs, not when it is created,
@@ -392,9 +389,8 @@ return view;
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String req = req1;
 				HttpClient client = new DefaultHttpClient();
-				HttpGet request = new HttpGet(req);
+				HttpGet request = new HttpGet(req1);
 				HttpResponse response = client.execute(request);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					BufferedReader rd = new BufferedReader(

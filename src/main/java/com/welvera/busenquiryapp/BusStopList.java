@@ -205,22 +205,22 @@ public class BusStopList extends Activity {
 	
 	// An empty array "[]" gives no rows, so the user is told and sent back.
 	if(json.length()!=0){
-			ArrayList<BusStopList1> stateList = new ArrayList<BusStopList1>();
+			ArrayList<BusStopList1> stopList = new ArrayList<BusStopList1>();
 			    for (int i = 0; i < json.length(); i++) {
 			    	
 			    JSONObject c = json.getJSONObject(i);			
-				BusStopList1 _states;
+				BusStopList1 stop;
 					// Every element must carry prid, stopname, arrivaltime, distance and halt.
 					// getString also turns numeric values into text.
-					_states = new BusStopList1(c.getString("prid"),
+					stop = new BusStopList1(c.getString("prid"),
 				    			c.getString("stopname"),c.getString("arrivaltime"),
 				    			c.getString("distance"),c.getString("halt"));
-					stateList.add(_states);
+					stopList.add(stop);
 					
 			    }
 			    
 				   dataAdapter = new MyCustomAdapter(this,
-				   R.layout.forlistallstops, stateList);
+				   R.layout.forlistallstops, stopList);
 				   ListView listView = (ListView) findViewById(R.id.listView_BUS_stop);
 					// Assign adapter to ListView
 					   listView.setAdapter(dataAdapter);
@@ -288,12 +288,12 @@ public class BusStopList extends Activity {
 	 */
 	public class MyCustomAdapter extends ArrayAdapter<BusStopList1> {
 
-		private ArrayList<BusStopList1> FileNeededList = new ArrayList<BusStopList1>();
+		private ArrayList<BusStopList1> stops = new ArrayList<BusStopList1>();
 		public MyCustomAdapter(Context context, int textViewResourceId,
-				ArrayList<BusStopList1> stateList) {
-			super(context, textViewResourceId, stateList);
+				ArrayList<BusStopList1> stopList) {
+			super(context, textViewResourceId, stopList);
 			// addAll copies the entries into this adapter's own list.
-			FileNeededList.addAll(stateList);}
+			stops.addAll(stopList);}
 		private class ViewHolder {
 			TextView t_stopname,t_arrivaltime,t_departuretime;
 		}
@@ -318,11 +318,11 @@ public class BusStopList extends Activity {
 			else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final BusStopList1 fileNeededList = FileNeededList.get(position);	
-			holder.t_stopname.setText(fileNeededList.getStopname().toString());	
-			holder.t_arrivaltime.setText(fileNeededList.getArrivaltime().toString());
+			final BusStopList1 stop = stops.get(position);	
+			holder.t_stopname.setText(stop.getStopname().toString());	
+			holder.t_arrivaltime.setText(stop.getArrivaltime().toString());
 			// The departure-time view is filled with the distance field.
-			holder.t_departuretime.setText(fileNeededList.getDistance().toString());	
+			holder.t_departuretime.setText(stop.getDistance().toString());	
 			return convertView;
 			}
 			}

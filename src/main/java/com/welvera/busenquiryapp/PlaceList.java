@@ -203,20 +203,20 @@ public class PlaceList extends Activity {
 		JSONArray json = new JSONArray(Gdata.line);
 	
 	if(json.length()!=0){
-			ArrayList<PlaceNames1> stateList = new ArrayList<PlaceNames1>();
+			ArrayList<PlaceNames1> placeList = new ArrayList<PlaceNames1>();
 			    for (int i = 0; i < json.length(); i++) {
 			    	
 			    JSONObject c = json.getJSONObject(i);			
-				PlaceNames1 _states;
+				PlaceNames1 place;
 					// getString also turns numeric Id values into text.
-					_states = new PlaceNames1(c.getString("Name"),
+					place = new PlaceNames1(c.getString("Name"),
 				    			c.getString("Id"),c.getString("RTO"));
-					stateList.add(_states);
+					placeList.add(place);
 					
 			    }
 			    
 				   dataAdapter = new MyCustomAdapter(this,
-				   R.layout.forplaces, stateList);
+				   R.layout.forplaces, placeList);
 				   ListView listView = (ListView) findViewById(R.id.listView_PLACES);
 					// Assign adapter to ListView
 					   listView.setAdapter(dataAdapter);
@@ -285,11 +285,11 @@ public class PlaceList extends Activity {
 		/**
 		 * Keeps its own copy of the places. getView reads rows from it by position.
 		 */
-		private ArrayList<PlaceNames1> FileNeededList = new ArrayList<PlaceNames1>();
+		private ArrayList<PlaceNames1> places = new ArrayList<PlaceNames1>();
 		public MyCustomAdapter(Context context, int textViewResourceId,
-				ArrayList<PlaceNames1> stateList) {
-			super(context, textViewResourceId, stateList);
-			FileNeededList.addAll(stateList);}
+				ArrayList<PlaceNames1> placeList) {
+			super(context, textViewResourceId, placeList);
+			places.addAll(placeList);}
 		private class ViewHolder {
 			TextView t_placename;
 			LinearLayout ly;
@@ -314,8 +314,8 @@ public class PlaceList extends Activity {
 			else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final PlaceNames1 fileNeededList = FileNeededList.get(position);	
-			holder.t_placename.setText(fileNeededList.getName().toString());
+			final PlaceNames1 place = places.get(position);	
+			holder.t_placename.setText(place.getName().toString());
 			
 			// Set on every getView call, so a recycled row's listener is replaced and always
 			// captures the item now at this position.
@@ -326,15 +326,15 @@ public class PlaceList extends Activity {
 					// place_id decides whether the pick fills the start or the end fields. Any
 					// other value makes the tap do nothing.
 					if(Gdata.place_id.equals("1")){
-						 Gdata.from_place=fileNeededList.getName().toString();
-						Gdata.from_id=fileNeededList.getId().toString();
+						 Gdata.from_place=place.getName().toString();
+						Gdata.from_id=place.getId().toString();
 						Intent  backpress = new Intent(PlaceList.this,HomeFragmentActivity.class);
 						finish();				
 						startActivity(backpress);
 					}
 					else if(Gdata.place_id.equals("2")){
-						 Gdata.to_place=fileNeededList.getName().toString();
-						Gdata.to_id=fileNeededList.getId().toString();
+						 Gdata.to_place=place.getName().toString();
+						Gdata.to_id=place.getId().toString();
 						Intent  backpress = new Intent(PlaceList.this,HomeFragmentActivity.class);
 						finish();				
 						startActivity(backpress);

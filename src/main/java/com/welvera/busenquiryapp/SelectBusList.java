@@ -140,13 +140,13 @@ private void displayListView() throws JSONException {
 		if(json.length()!=0)
 		{
 		
-		ArrayList<AvailableBus1> stateList = new ArrayList<AvailableBus1>();
+		ArrayList<AvailableBus1> busList = new ArrayList<AvailableBus1>();
 		
 		for (int i=0;i<json.length();i++){
 			JSONObject c = json.getJSONObject(i);
 			// All eight keys must be present in every object. One missing key makes getString
 			// throw and drops the whole list into the catch.
-			AvailableBus1 _states = new AvailableBus1(
+			AvailableBus1 bus = new AvailableBus1(
 				c.getString("BusNo"),
 				c.getString("BusName"),
 				c.getString("RouteName"),
@@ -156,11 +156,11 @@ private void displayListView() throws JSONException {
 				c.getString("PR_id"),
 				c.getString("Time")
 				);
-				stateList.add(_states);
+				busList.add(bus);
 		}
 
 		dataAdapter = new MyCustomAdapter(this, R.layout.forbusname,
-		stateList);
+		busList);
 		ListView listView = (ListView) findViewById(R.id.listView_BUS);
 		
 		listView.setAdapter(dataAdapter);
@@ -329,12 +329,12 @@ protected void onPreExecute() {
  */
 public class MyCustomAdapter extends ArrayAdapter<AvailableBus1> {
 
-	private ArrayList<AvailableBus1> FileNeededList = new ArrayList<AvailableBus1>();
+	private ArrayList<AvailableBus1> buses = new ArrayList<AvailableBus1>();
 
 	public MyCustomAdapter(Context context, int textViewResourceId,
-			ArrayList<AvailableBus1> stateList) {
-		super(context, textViewResourceId, stateList);
-		this.FileNeededList.addAll(stateList);
+			ArrayList<AvailableBus1> busList) {
+		super(context, textViewResourceId, busList);
+		this.buses.addAll(busList);
 	}
 
 	private class ViewHolder {
@@ -384,25 +384,25 @@ public class MyCustomAdapter extends ArrayAdapter<AvailableBus1> {
 		}
 
 		// Bound on every getView call, so a recycled row's listeners point at the item now shown.
-		final AvailableBus1 fileNeededList = FileNeededList.get(position);
+		final AvailableBus1 bus = buses.get(position);
 		
 		
-		holder.t_busno.setText(fileNeededList.getBusNo()
+		holder.t_busno.setText(bus.getBusNo()
 				.toString());
 		
-		holder.t_busname.setText(fileNeededList
+		holder.t_busname.setText(bus
 				.getBusName().toString());
 		
-		holder.t_routename.setText(fileNeededList
+		holder.t_routename.setText(bus
 				.getRouteName().toString());
 		
-		holder.t_arrival.setText(fileNeededList
+		holder.t_arrival.setText(bus
 				.getComingfrom().toString());
 		
-		holder.t_departure.setText(fileNeededList
+		holder.t_departure.setText(bus
 				.getGoingto().toString());
 	
-		holder.t_time.setText(fileNeededList
+		holder.t_time.setText(bus
 		.getTime().toString());
 		
 		// The row and the arrow set the same Gdata selection before opening BusStopList. Keep both
@@ -414,16 +414,16 @@ public class MyCustomAdapter extends ArrayAdapter<AvailableBus1> {
 				
 				Intent bus_stop= new Intent(SelectBusList.this,BusStopList.class);
 
-				Gdata.prid=fileNeededList
+				Gdata.prid=bus
 						.getPR_id().toString();
 				
-				Gdata.bus_type=fileNeededList
+				Gdata.bus_type=bus
 				.getBustype().toString();
 				
-				Gdata.bus_no=fileNeededList
+				Gdata.bus_no=bus
 				.getBusNo().toString();
 				
-				Gdata.bus_name=fileNeededList
+				Gdata.bus_name=bus
 				.getBusName().toString();
 				
 				finish();
@@ -439,16 +439,16 @@ public class MyCustomAdapter extends ArrayAdapter<AvailableBus1> {
 
 				Intent bus_stop= new Intent(SelectBusList.this,BusStopList.class);
 
-				Gdata.prid=fileNeededList
+				Gdata.prid=bus
 						.getPR_id().toString();
 				
-				Gdata.bus_type=fileNeededList
+				Gdata.bus_type=bus
 				.getBustype().toString();
 				
-				Gdata.bus_no=fileNeededList
+				Gdata.bus_no=bus
 				.getBusNo().toString();
 				
-				Gdata.bus_name=fileNeededList
+				Gdata.bus_name=bus
 				.getBusName().toString();
 				
 				finish();

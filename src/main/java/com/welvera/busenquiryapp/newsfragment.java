@@ -150,20 +150,20 @@ public class newsfragment extends Activity {
 		// If the fetch failed, Gdata.line is empty. An answer whose objects lack ID or NEWS
 		// makes parsing throw, and nothing is shown.
 		contacts = new JSONArray(Gdata.line);
-		ArrayList<News1> stateList = new ArrayList<News1>();
+		ArrayList<News1> newsList = new ArrayList<News1>();
 		for (int i=0;i<contacts.length();i++){
 			JSONObject  c = contacts.getJSONObject(i);
-			News1 _states = new News1(
+			News1 news = new News1(
 				c.getString("ID"),
 				c.getString("NEWS")
 				);
 
-			stateList.add(_states);
+			newsList.add(news);
 			
 		}
 		
 		dataAdapter = new MyCustomAdapter(this, R.layout.fornews,
-		stateList);
+		newsList);
 		
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -185,18 +185,18 @@ public class MyCustomAdapter extends ArrayAdapter<News1> {
 	/**
 	 * A private copy of the rows, read by getView.
 	 */
-	private ArrayList<News1> FileNeededList = new ArrayList<News1>();
+	private ArrayList<News1> newsItems = new ArrayList<News1>();
 
 	public MyCustomAdapter(Context context, int textViewResourceId, 
-			ArrayList<News1> stateList) {
-		super(context, textViewResourceId, stateList);
-		this.FileNeededList.addAll(stateList);
+			ArrayList<News1> newsList) {
+		super(context, textViewResourceId, newsList);
+		this.newsItems.addAll(newsList);
 	}
 
 	private class ViewHolder {
 		
-		TextView haelthtip;
-		ImageView bullt;
+		TextView t_news;
+		ImageView t_bullet;
 
 	}
 
@@ -216,8 +216,8 @@ public class MyCustomAdapter extends ArrayAdapter<News1> {
 
 			holder = new ViewHolder();
 
-			holder.haelthtip = (TextView) convertView.findViewById(R.id.TXT_FORNEWS);
-			holder.bullt= (ImageView) convertView.findViewById(R.id.imageView_bullet);
+			holder.t_news = (TextView) convertView.findViewById(R.id.TXT_FORNEWS);
+			holder.t_bullet= (ImageView) convertView.findViewById(R.id.imageView_bullet);
 			
 			convertView.setTag(holder);
 
@@ -227,10 +227,10 @@ public class MyCustomAdapter extends ArrayAdapter<News1> {
 
 		}
 
-		final News1 fileNeededList = FileNeededList.get(position);
+		final News1 news = newsItems.get(position);
 		
 		
-		holder.haelthtip.setText(fileNeededList
+		holder.t_news.setText(news
 				.getNEWS());
 		
 

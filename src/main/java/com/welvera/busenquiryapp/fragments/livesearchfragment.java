@@ -65,8 +65,8 @@ String to_place1 = "";
 String line = "";
 
 Spinner bus_type;
-ArrayList<BusType1> stateList1;
-ArrayList<PlaceNames1> stateList;
+ArrayList<BusType1> busTypeList;
+ArrayList<PlaceNames1> placeList;
 ArrayAdapter<String> dataAdapter;
 ArrayAdapter<BusType1> adapter;
 ArrayAdapter<BusType1> dataAdapter_bustype;
@@ -117,8 +117,8 @@ WelveraBanner.setOnClickListener(new View.OnClickListener() {
 	}
 });
 
-stateList1 = new ArrayList<BusType1>();
-stateList = new ArrayList<PlaceNames1>();
+busTypeList = new ArrayList<BusType1>();
+placeList = new ArrayList<PlaceNames1>();
 // Hidden until a bus type download starts in onPreExecute.
 p_bus_type.setVisibility(View.GONE);
 
@@ -232,10 +232,10 @@ bus_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1,
 			int arg2, long arg3) {
-		// The adapter is built over stateList1, so the selected position indexes it directly.
+		// The adapter is built over busTypeList, so the selected position indexes it directly.
 		// Position 0 gives id "0", the "All" entry.
 		int selection = arg0.getSelectedItemPosition();
-		bustype_id = stateList1.get(selection).getId();
+		bustype_id = busTypeList.get(selection).getId();
 	}
 
 	@Override
@@ -311,23 +311,23 @@ return view;
 	}
 	/**
 	 * Parses Gdata.bustype as a JSON array of objects with "Id" and "Name" and puts an "--All--"
-	 * entry with id "0" at position 0. Spinner positions therefore match stateList1 indexes. A
+	 * entry with id "0" at position 0. Spinner positions therefore match busTypeList indexes. A
 	 * malformed body throws JSONException before the adapter is set.
 	 */
 	public void fillbustypespinner() throws JSONException {
 		JSONArray json = new JSONArray(Gdata.bustype);
-		BusType1 b1=new BusType1("0","All");
-		b1.setId("0");
-		b1.setName("--"+"All"+"--");
-		stateList1.add(b1);
+		BusType1 all=new BusType1("0","All");
+		all.setId("0");
+		all.setName("--"+"All"+"--");
+		busTypeList.add(all);
 		for (int i = 0; i < json.length(); i++) {
 			JSONObject jsonObject = json.getJSONObject(i);
 			BusType1 busType=new BusType1(jsonObject.getString("Id"), jsonObject.getString("Name"));
-			stateList1.add(busType);
+			busTypeList.add(busType);
 		}
 		dataAdapter_bustype = new ArrayAdapter<BusType1>(
 				getActivity(), android.R.layout.simple_spinner_item,
-				stateList1);
+				busTypeList);
 		dataAdapter_bustype
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		bus_type.setAdapter(dataAdapter_bustype);

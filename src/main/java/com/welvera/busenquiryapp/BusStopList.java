@@ -244,11 +244,11 @@ public class BusStopList extends Activity {
 						// OK closes the dialog and returns to SelectBusList, finishing this
 						// screen.
 						di.cancel();
-						Intent sign_i = new Intent(
+						Intent backpress = new Intent(
 								BusStopList.this,
 								SelectBusList.class);
 						finish();
-						startActivity(sign_i);
+						startActivity(backpress);
 					}
 				});
 
@@ -267,11 +267,11 @@ public class BusStopList extends Activity {
 									DialogInterface di,
 									int arg1) {
 								di.cancel();
-								Intent sign_i = new Intent(
+								Intent backpress = new Intent(
 										BusStopList.this,
 										SelectBusList.class);
 								finish();
-								startActivity(sign_i);
+								startActivity(backpress);
 							}
 						});
 

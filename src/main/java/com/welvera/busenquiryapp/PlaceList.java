@@ -241,11 +241,11 @@ public class PlaceList extends Activity {
 						// OK closes the dialog and returns to HomeFragmentActivity, finishing this
 						// screen.
 						di.cancel();
-						Intent sign_i = new Intent(
+						Intent backpress = new Intent(
 								PlaceList.this,
 								HomeFragmentActivity.class);
 						finish();
-						startActivity(sign_i);
+						startActivity(backpress);
 					}
 				});
 
@@ -264,11 +264,11 @@ public class PlaceList extends Activity {
 									DialogInterface di,
 									int arg1) {
 								di.cancel();
-								Intent sign_i = new Intent(
+								Intent backpress = new Intent(
 										PlaceList.this,
 										HomeFragmentActivity.class);
 								finish();
-								startActivity(sign_i);
+								startActivity(backpress);
 							}
 						});
 

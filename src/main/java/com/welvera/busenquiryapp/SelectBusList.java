@@ -182,9 +182,9 @@ private void displayListView() throws JSONException {
 					public void onClick(DialogInterface di,
 							int arg1) {
 						di.cancel();
-						Intent sign_i = new Intent(SelectBusList.this,HomeFragmentActivity.class);
+						Intent backpress = new Intent(SelectBusList.this,HomeFragmentActivity.class);
 						finish();
-						startActivity(sign_i);
+						startActivity(backpress);
 						
 					}
 				});
@@ -204,9 +204,9 @@ private void displayListView() throws JSONException {
 					public void onClick(DialogInterface di,
 							int arg1) {
 						di.cancel();
-						Intent sign_i = new Intent(SelectBusList.this,HomeFragmentActivity.class);
+						Intent backpress = new Intent(SelectBusList.this,HomeFragmentActivity.class);
 						finish();
-						startActivity(sign_i);
+						startActivity(backpress);
 						
 					}
 				});

@@ -16,7 +16,7 @@ public class FrontPage extends Activity {
 		
 		// One 2000 ms sleep ends the loop. The finally block opens CreditSplashScreen even if the
 		// sleep is interrupted, and finishing keeps this splash off the back stack.
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -38,7 +38,7 @@ public class FrontPage extends Activity {
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 		
 		
 		

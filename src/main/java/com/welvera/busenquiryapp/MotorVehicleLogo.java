@@ -16,7 +16,7 @@ public class MotorVehicleLogo extends Activity {
 		
 		// One 2000 ms sleep ends the loop. The finally block opens FrontPage even when
 		// interrupted, and finishing keeps this logo off the back stack.
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -38,7 +38,7 @@ public class MotorVehicleLogo extends Activity {
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 		
 		
 		

@@ -34,7 +34,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class compliantfragment extends Fragment {
 
-	EditText e_name, e_address, e_compliant, e_mailid, e_phone;
+	EditText e_name, e_address, e_complaint, e_mailid, e_phone;
 	Button submit, clear;
 	String line = "", name1 = "", address1 = "", mail1 = "", phone1 = "",
 			complaint1 = "";
@@ -50,7 +50,7 @@ public class compliantfragment extends Fragment {
 		e_address = (EditText) view.findViewById(R.id.ED_COM_ADDRESS);
 		e_mailid = (EditText) view.findViewById(R.id.ED_COM_MAIL);
 		e_phone = (EditText) view.findViewById(R.id.ED_COM_PHONE);
-		e_compliant = (EditText) view.findViewById(R.id.ED_COM_COMPLAINT);
+		e_complaint = (EditText) view.findViewById(R.id.ED_COM_COMPLAINT);
 		WelveraBanner = (TextView) view.findViewById(R.id.welvera_banner);
 
 		submit = (Button) view.findViewById(R.id.BTN_COM_SUBMIT);
@@ -80,7 +80,7 @@ public class compliantfragment extends Fragment {
 						.replace("&", "and"));
 				phone1 = Uri.encode(e_phone.getText().toString()
 						.replace("&", "and"));
-				complaint1 = Uri.encode(e_compliant.getText().toString()
+				complaint1 = Uri.encode(e_complaint.getText().toString()
 						.replace("&", "and"));
 				if (name1.equals("") || name1.equals(null) || address1.equals("")
 						|| address1.equals(null) || mail1.equals("")
@@ -122,7 +122,7 @@ public class compliantfragment extends Fragment {
 			public void onClick(View v) {
 				e_name.setText("");
 				e_address.setText("");
-				e_compliant.setText("");
+				e_complaint.setText("");
 				e_mailid.setText("");
 				e_phone.setText("");
 
@@ -217,7 +217,7 @@ public class compliantfragment extends Fragment {
 									int arg1) {
 								e_name.setText("");
 								e_address.setText("");
-								e_compliant.setText("");
+								e_complaint.setText("");
 								e_mailid.setText("");
 								e_phone.setText("");
 								dialog.cancel();

@@ -95,9 +95,9 @@ clear = (Button) view.findViewById(R.id.BTN_CLEAR);
 search = (Button) view.findViewById(R.id.BTN_SEARCH);
 from_place = (Button) view.findViewById(R.id.btn_get_placef);
 to_place = (Button) view.findViewById(R.id.btn_getplacet);
-TextView marque = (TextView) view.findViewById(R.id.txt_marquee);
+TextView marquee = (TextView) view.findViewById(R.id.txt_marquee);
 Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.marquee);
-marque.startAnimation(animation);
+marquee.startAnimation(animation);
 
 		dataAdapter = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, time);

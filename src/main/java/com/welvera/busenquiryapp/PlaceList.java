@@ -53,7 +53,7 @@ public class PlaceList extends Activity {
 	FrameLayout fm_lay;
 	String line="";
 	MyCustomAdapter dataAdapter = null;
-	String ret="",ret1="";
+	String ret="",req="";
 	JSONArray contacts = null;
 	TextView busno,busname,bustype,title;
 	Button back;
@@ -78,12 +78,12 @@ public class PlaceList extends Activity {
 			// the place name is user text, so it is encoded before going into the query
 			if(Gdata.place_id.equals("1")){
 			// String.valueOf turns a null place into the text "null" rather than throwing.
-			ret1= "http://busservice.example/getplaces.aspx?splace=" + Uri.encode(String.valueOf(Gdata.from_place));
+			req= "http://busservice.example/getplaces.aspx?splace=" + Uri.encode(String.valueOf(Gdata.from_place));
 			}
 			else if(Gdata.place_id.equals("2")){
-				ret1="http://busservice.example/getplaces.aspx?splace=" + Uri.encode(String.valueOf(Gdata.to_place));
+				req="http://busservice.example/getplaces.aspx?splace=" + Uri.encode(String.valueOf(Gdata.to_place));
 			}
-		// Any other place_id leaves ret1 unset before the fetch.
+		// Any other place_id leaves req unset before the fetch.
 		FetchTaskUpdates task = new FetchTaskUpdates();
 		task.execute();					
 		} else {
@@ -121,9 +121,8 @@ public class PlaceList extends Activity {
 			// Emptied first, so a failed fetch lists no earlier answer.
 			Gdata.line = "";
 			try {
-				// execute() is called with no arguments, so the URL comes from ret1, which is set
+				// execute() is called with no arguments, so the URL comes from req, which is set
 				// in onCreate.
-				String req = ret1;
 		
 		
 				client   =  new DefaultHttpClient();

@@ -414,8 +414,6 @@ return view;
 					}
 
 					Log.d("result", line);
-					client.getConnectionManager().shutdown();
-					return null;
 				} else {
 					// Toasts must be shown from the UI thread; through this page's view, which
 					// drops the toast once the rider has left the page.
@@ -425,8 +423,8 @@ return view;
 									Toast.LENGTH_SHORT).show();
 						}
 					});
-					client.getConnectionManager().shutdown();
 				}
+				client.getConnectionManager().shutdown();
 			 } catch (Exception ex) {
 				p_bus_type.post(new Runnable() {
 					public void run() {
